@@ -170,7 +170,7 @@ public class Field {
 				newPositionX = positionX + 1;
 
 			} else if ((pozY < (pixposY + wysKrotki / 2))
-					&& (pozY > (pixposY - szerKrotki / 2))
+					&& (pozY > (pixposY - wysKrotki / 2))
 					&& (pozX > (pixposX + szerKrotki / 2))) {
 				direction = 0b00000100;
 				newPositionX = positionX + 1;
@@ -194,7 +194,7 @@ public class Field {
 				newPositionY = positionY + 1;
 
 			} else if ((pozY < (pixposY + wysKrotki / 2))
-					&& (pozY > (pixposY - szerKrotki / 2))
+					&& (pozY > (pixposY - wysKrotki / 2))
 					&& (pozX < (pixposX - szerKrotki / 2))) {
 				direction = 0b01000000;
 				newPositionX = positionX - 1;
