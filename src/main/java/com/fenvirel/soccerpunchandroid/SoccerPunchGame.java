@@ -425,8 +425,8 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
 				} // if Music on
 			} // if sie porusczyloo
 			// The CPU answers in the same touch event as soon as the field reports player 2 to
-			// move. This check runs whether or not the touch made a move.
-			if (isSinglePlayer() && (getOurField().getPlayer() == 2)) // cpu set move
+			// move. This check runs whether or not the touch made a move, but not after a goal.
+			if (isSinglePlayer() && (getOurField().getPlayer() == 2) && !getOurField().isGoal()) // cpu set move
 			    CPU.makeCPUMove(getOurField());
 		} // else player vs player or client vs cpu
 		

@@ -5,41 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.Window;
+import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoccerPunchTest {
-	@Before
-	public void media() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-	}
-
-	// The app as the launcher starts it: the manifest's MAIN/LAUNCHER activity.
-	static SoccerPunch uruchom() throws Exception {
-		android.content.Context c = RuntimeEnvironment.getApplication();
-		Intent start = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
-		Class<? extends Activity> klasa = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
-		return (SoccerPunch) Robolectric.buildActivity(klasa, start).setup().get();
-	}
-
 	@Test
 	public void menuAsksForSoundThenStartsEachMode() throws Exception {
-		SoccerPunch menu = uruchom();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.buttonYes).performClick();
-		assertFalse(dialog.isShowing());
+		SoccerPunch menu = Host.menu(true).get();
 		assertTrue(Parametry.music);
 		assertTrue(menu.player.isPlaying());
 
@@ -48,20 +27,33 @@ public class SoccerPunchTest {
 		int[] poziom = {1, 3, 3};
 		for (int k = 0; k < przyciski.length; k++) {
 			menu.findViewById(przyciski[k]).performClick();
-			assertEquals(GameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(menu.player.isPlaying());
 			assertEquals(cpu[k], Parametry.CPU);
 			assertEquals(poziom[k], Parametry.poziom);
-			assertFalse(menu.player.isPlaying());
+			assertEquals(cpu[k], Host.gra(Host.dalej(menu, GameActivity.class)).isSinglePlayer());
 		}
 		menu.findViewById(R.id.pvcm).performClick();
-		assertEquals(BluetoothWybor.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Host.dalej(menu, BluetoothWybor.class);
 	}
 
 	@Test
 	public void noLeavesTheMusicOff() throws Exception {
-		SoccerPunch menu = uruchom();
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
+		SoccerPunch menu = Host.menu(false).get();
 		assertFalse(Parametry.music);
 		assertFalse(menu.player.isPlaying());
+	}
+
+	@Test
+	public void authorItemOpensCreditsWhoseRateButtonOpensTheStore() throws Exception {
+		SoccerPunch menu = Host.menu(false).get();
+		assertTrue(menu.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 0, 0));
+		Autor autor = Host.dalej(menu, Autor.class);
+		TextView imie = (TextView) autor.findViewById(R.id.imienazAutor);
+		assertEquals("Jan Nowak", imie.getText().toString());
+		assertTrue(imie.getTypeface() != Typeface.DEFAULT);
+		autor.findViewById(R.id.rateButton).performClick();
+		Intent sklep = shadowOf(autor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sklep.getAction());
+		assertEquals("market://details?id=com.fenvirel.soccerpunchandroid", sklep.getDataString());
 	}
 }
