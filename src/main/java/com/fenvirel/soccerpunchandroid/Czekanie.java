@@ -59,8 +59,10 @@ public class Czekanie extends Activity {
 					Parametry.CPU = false;
 					Parametry.bluetooth = true;
 					// Set before GameActivity starts so it reads them; czySerwer marks this device
-					// as host.
+					// as host, and a new link starts a new game, not a rematch.
 					Parametry.czySerwer = true;
+					Parametry.again = false;
+					Parametry.czyjRuch = false;
 					Intent i = new Intent(kontekt, GameActivity.class);
 					startActivity(i);
 					mDialog.dismiss();

@@ -92,6 +92,8 @@ public class WyborUrzadzenia extends Activity{
 				Parametry.CPU=false; //nie gra CPU
 	  	 		Parametry.bluetooth=true; //gra przez bluetooth
 	  	 		Parametry.czySerwer=false; // nie jest serwerem
+	  	 		Parametry.again=false; // nowe polaczenie to nowa gra, nie rewanz
+	  	 		Parametry.czyjRuch=false;
 				Intent i = new Intent(kontent, GameActivity.class); //przejdz do activity gra
 				startActivity(i);
 				finish();
