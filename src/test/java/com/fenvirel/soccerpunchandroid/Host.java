@@ -32,7 +32,7 @@ final class Host {
 		return menu;
 	}
 
-	/** Starts the screen that from last asked for, which must be of the class given. */
+	/** Starts the next screen that from asked for, which must be of the class given. */
 	static <T extends Activity> T dalej(Activity from, Class<T> klasa) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(klasa.getName(), i.getComponent().getClassName());
