@@ -25,10 +25,7 @@ public class GameTest {
 
 	@Test
 	public void twoPlayersMoveTakeTurnsAndScore() throws Exception {
-		SoccerPunch menu = Host.menu(false).get();
-		menu.findViewById(R.id.pvp).performClick();
-		GameActivity game = Host.dalej(menu, GameActivity.class);
-		SoccerPunchGame gra = Host.gra(game);
+		SoccerPunchGame gra = nowa(R.id.pvp);
 		Field f = gra.getOurField();
 		assertEquals(158, f.getPixposX());
 		assertEquals(207, f.getPixposY());
@@ -53,16 +50,13 @@ public class GameTest {
 		for (int k = 0; k < 6; k++) // down the middle into the bottom goal
 			Host.tap(gra, 0, 1);
 		assertTrue(f.isGoal());
-		assertTrue(game.isFinishing());
-		Winner winner = Host.dalej(game, Winner.class);
-		assertEquals(R.drawable.player1, obraz(winner));
+		assertTrue(((GameActivity) gra.getContext()).isFinishing());
+		assertEquals(R.drawable.player1, obraz(koniec(gra)));
 	}
 
 	@Test
 	public void cpuAnswersAtOnceAlongFreeLines() throws Exception {
-		SoccerPunch menu = Host.menu(false).get();
-		menu.findViewById(R.id.pvce).performClick();
-		SoccerPunchGame gra = Host.gra(Host.dalej(menu, GameActivity.class));
+		SoccerPunchGame gra = nowa(R.id.pvce);
 		Field f = gra.getOurField();
 		Host.tap(gra, 0, -1);
 		List<Ruch> ruchy = f.getListaRuchow();
