@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +17,7 @@ public class PolaczenieWatek extends Thread {
 	private final BluetoothSocket mmSocket;
 	private final InputStream mmInStream;
 	private final OutputStream mmOutStream;
-	boolean dziala = true;
+	volatile boolean dziala = true;
 	
 	public Handler handlerWinner;
 
@@ -78,7 +79,8 @@ public class PolaczenieWatek extends Thread {
 		byte[] buffer = new byte[8];
 		while (dziala) {
 			try {
-				mmInStream.read(buffer);
+				// A frame may arrive in parts, so all 8 bytes are read; the stream's end is a failure.
+				new DataInputStream(mmInStream).readFully(buffer);
 				ByteBuffer bufferek = ByteBuffer.wrap(buffer);
 				int x = bufferek.getInt();
 				int y = bufferek.getInt(4);
@@ -132,7 +134,8 @@ public class PolaczenieWatek extends Thread {
 	}
 
 	/**
-	 * Sends one frame in the layout run expects. A failure posts 16 and stops the read loop.
+	 * Sends one frame in the layout run expects. A failure posts 16 and ends the read loop after its
+	 * current read.
 	 */
 	public void write(int x, int y) {
 		try {

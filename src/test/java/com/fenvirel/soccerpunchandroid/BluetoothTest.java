@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.UUID;
@@ -94,12 +95,20 @@ public class BluetoothTest {
 		shadowOf(gniazdo).getInputStreamFeeder().write(ByteBuffer.allocate(8).putInt(x).putInt(y).array());
 	}
 
-	/** The far phone's last frame: it comes from a thread that then ends, so the next read fails. */
+	/**
+	 * The far phone's last frame, in two parts that this phone reads one at a time: it comes from a
+	 * thread that then ends, so the next read fails.
+	 */
 	void wyslijIOdejdz(int x, int y) throws Exception {
+		byte[] ramka = ByteBuffer.allocate(8).putInt(x).putInt(y).array();
+		InputStream wejscie = gniazdo.getInputStream();
 		Thread t = new Thread(() -> {
 			try {
-				wyslij(x, y);
-			} catch (IOException e) {
+				shadowOf(gniazdo).getInputStreamFeeder().write(ramka, 0, 4);
+				while (wejscie.available() > 0)
+					Thread.sleep(10);
+				shadowOf(gniazdo).getInputStreamFeeder().write(ramka, 4, 4);
+			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
