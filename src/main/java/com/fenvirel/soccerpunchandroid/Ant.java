@@ -71,7 +71,7 @@ public class Ant {
 		distance = (int)(Math.sqrt((((gameField.getLeft() + gameField.getIntervalCountX()/2*dx) - posx )*((gameField.getLeft() +
 				+ gameField.getIntervalCountX()/2*dx) - posx) + ((gameField.getTop() - dy) - posy )*((gameField.getTop() - dy) - posy))));
 		if(gameField.isBlock()||antDead)
-		distance = 999;
+		distance = Integer.MAX_VALUE - 1;
 		routeSteps = iterator;
 		int wynik[]={distance,routeSteps}; 
 		return wynik;

@@ -27,7 +27,7 @@ public class CPUArtificalInteligence {
 		}
 		int wynik[]; 
 		int bestAnt = -1;
-		int bestDistance=1000; 
+		int bestDistance=Integer.MAX_VALUE; 
 		int bestKroki = 0;
 		// Each ant walks its own Field built from gameField; lowest distance wins, ties go to the
 		// longer route.

@@ -127,7 +127,7 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
          			if (getOurField().makeMove(tmp[0], tmp[1], true))
  			
          			{
-         				if (Parametry.music == true)
+         				if (Parametry.music == true && player != null) // no sound in the background
          				{
          					player.seekTo(0);
     			    		player.start(); // music on
@@ -312,14 +312,20 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) 
     {
+    	// The kick sound released with the last surface is made again when the game comes back.
+    	if (Parametry.music == true && player == null)
+    		player = MediaPlayer.create(context, R.raw.kop);
     } // surface created
     
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) 
     {
-    	// player exists only when music is on.
+    	// player exists only when music is on, and not while the game has no surface.
     	if (Parametry.music == true)
+    	{
     		player.release();
+    		player = null;
+    	}
     } // surface destroyed
     
     // zamiana pozycji w pikselach na wspolrzedne siatki

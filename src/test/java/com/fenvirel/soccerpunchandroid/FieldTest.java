@@ -121,7 +121,7 @@ public class FieldTest {
 			for (int x = 0; x < 7; x++)
 				for (int y = 0; y < 11; y++)
 					assertEquals(kopia.getPola()[x][y].field, f.getPola()[x][y].field);
-			if (wynik[0] != 999) // a living ant ends on a fresh point, the turn passed
+			if (wynik[0] != Integer.MAX_VALUE - 1) // a living ant ends on a fresh point, the turn passed
 				assertEquals((int) Math.hypot(158 - f.getPixposX(), 15 - f.getPixposY()), wynik[0]);
 		}
 	}

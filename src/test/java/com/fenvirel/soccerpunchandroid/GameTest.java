@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.util.HashSet;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -76,6 +79,17 @@ public class GameTest {
 		assertEquals(f.getPixposX() + "," + f.getPixposY(), ostatni.poz2x + "," + ostatni.poz2y);
 	}
 
+	@Test
+	@Config(qualifiers = "w600dp-h1000dp-xxxhdpi")
+	public void cpuMovesOnAScreenWhereEveryPointIsFarFromTheGoal() throws Exception {
+		SoccerPunchGame gra = nowa(R.id.pvce);
+		Field f = gra.getOurField(); // spacings 320 x 280: every point is over 1000 px from the top goal
+		long t = SystemClock.uptimeMillis();
+		gra.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, f.getPixposX(), f.getPixposY() - 280, 0));
+		assertEquals(1, f.getPlayer());
+		assertTrue(f.getListaRuchow().size() > 1);
+	}
+
 	static SoccerPunchGame nowa(int przycisk) throws Exception {
 		SoccerPunch menu = Host.menu(false).get();
 		menu.findViewById(przycisk).performClick();
@@ -120,6 +134,8 @@ public class GameTest {
 		menu.pause();
 		GameActivity game = Host.dalej(menu.get(), GameActivity.class);
 		SoccerPunchGame gra = Host.gra(game);
+		gra.surfaceDestroyed(gra.getHolder()); // the game goes to the background and back
+		gra.surfaceCreated(gra.getHolder());
 		Host.postaw(gra.getOurField(), 3, 10);
 		Host.tap(gra, 0, 1);
 		Intent i = shadowOf(game).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,9 @@ final class Host {
 	/** Starts the app as the launcher does and answers the sound question. */
 	static ActivityController<SoccerPunch> menu(boolean muzyka) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		// Once made, players fail in a wrong state as real ones do.
+		ShadowMediaPlayer.setCreateListener((p, cien) -> new Handler(Looper.getMainLooper())
+				.post(() -> cien.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)));
 		Context c = RuntimeEnvironment.getApplication();
 		Intent start = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
 		Class<? extends Activity> klasa = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
