@@ -36,6 +36,8 @@ public class BluetoothClient extends Thread{
 	public void run() {
 		// Discovery slows the connection down, so it is stopped first.
 		adap.cancelDiscovery();
+		if (mmSocket == null) // no socket could be made, so there is nothing to connect
+			return;
 		try {
 			// Blocks until the server accepts or the attempt fails; cancel() makes it throw.
 			mmSocket.connect();
@@ -48,7 +50,8 @@ public class BluetoothClient extends Thread{
 	/** Closes the socket, which ends a connect still in progress */
 	public void cancel(){
 		try {
-			mmSocket.close();
+			if (mmSocket != null)
+				mmSocket.close();
 		} catch (IOException e) { }
 	}
 	private void manageConnectedSocket(BluetoothSocket socket) {

@@ -21,7 +21,7 @@ public class BluetoothSerwerek extends Thread{
 	public BluetoothSerwerek(Handler handler){
 		BluetoothServerSocket tmp = null;
 		try {
-			// Insecure listen skips pairing; serwer stays null if it fails.
+			// Insecure listen skips pairing; serwer stays null if it fails, and run and cancel do nothing.
 			tmp = adap.listenUsingInsecureRfcommWithServiceRecord(name, uuid);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -31,7 +31,7 @@ public class BluetoothSerwerek extends Thread{
 	}
 	@Override
 	public void run() {
-		while(dziala){
+		while(dziala && serwer != null){
 			try {
 				// Blocks until a client connects; cancel() closing serwer makes it throw, ending
 				// the loop.
@@ -50,7 +50,8 @@ public class BluetoothSerwerek extends Thread{
 	public void cancel(){
 		try{	
 			dziala = false;
-			serwer.close();
+			if (serwer != null)
+				serwer.close();
 		}
 		catch(IOException e){}
 	}

@@ -105,7 +105,7 @@ public class Czekanie extends Activity {
 	    		   BluetoothServerSocket tmp = null;
 	    		   try {
 	    		      // Secure listen needs paired devices; the UUID must match the one the client
-	    		      // connects with.
+	    		      // connects with. If it fails mmServerSocket stays null and run returns.
 	    		      tmp = mBluetoothAdapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
 	    		   } catch (IOException e) { }
 	    		 
@@ -114,7 +114,7 @@ public class Czekanie extends Activity {
 		 public void run() {
 		        BluetoothSocket socket = null;
 		        // Keep listening until exception occurs or a socket is returned
-		          while (true) {
+		          while (mmServerSocket != null) {
 		              try {
 		                  socket = mmServerSocket.accept();
 		              } catch (IOException e) {
@@ -139,7 +139,8 @@ public class Czekanie extends Activity {
 		      /** Will cancel the listening socket, and cause the thread to finish */
 		      public void cancel() {
 		          try {
-		              mmServerSocket.close();
+		              if (mmServerSocket != null)
+		                  mmServerSocket.close();
 		          } catch (IOException e) { }
 		      }
 		      private void manageConnectedSocket(BluetoothSocket socket) {
