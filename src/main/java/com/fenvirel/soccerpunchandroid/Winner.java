@@ -213,6 +213,18 @@ public class Winner extends Activity
         }
 	}
     /**
+     * However the screen ends, the win sound and the wait dialog go with it.
+     */
+    @Override
+    protected void onDestroy()
+    {
+    	if (Parametry.music)
+    		player.release();
+    	if (mDialog != null)
+    		mDialog.dismiss();
+    	super.onDestroy();
+    }
+    /**
      * Leaves to the menu: frees the player and, in a Bluetooth game, ends the connection with no
      * rematch.
      */

@@ -44,6 +44,7 @@ public class WyborUrzadzenia extends Activity{
 	ProgressDialog mDialog; //progress dialog który wyswietla informacje ze pollaczenie sie nawiazuje
 	WyborUrzadzenia wybor; // zmienna WyborUrzadzenia do uzycia wewnatrz klas
 	BluetoothClient watek; // watek klienta (do połączenia się)	
+	BroadcastReceiver monitor, result; // odbiorniki odkrywania, wyrejestrowywane w onDestroy
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,11 +97,22 @@ public class WyborUrzadzenia extends Activity{
 	  	 		Parametry.czyjRuch=false;
 				Intent i = new Intent(kontent, GameActivity.class); //przejdz do activity gra
 				startActivity(i);
+				mDialog.dismiss();
 				finish();
 	  	 	}
 	  		super.handleMessage(msg);
 	  	 }
 	   };
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if (monitor != null) // zarejestrowane tylko po zgodzie na widocznosc
+		{
+			unregisterReceiver(monitor);
+			unregisterReceiver(result);
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult (int requestCode,int resultCode, Intent data) 
@@ -117,7 +129,7 @@ public class WyborUrzadzenia extends Activity{
     	// AKCJA: znalezienie widocznych urzadzen
 	    // dodanie na tabele widocznych urzadzen: (odkrywanie)
 	    
-	       BroadcastReceiver monitor = new BroadcastReceiver() //czuje: finish discovery lub start discovery
+	       monitor = new BroadcastReceiver() //czuje: finish discovery lub start discovery
 	       {
 				String start = "android.bluetooth.adapter.action.DISCOVERY_STARTED";
 				String koniec = "android.bluetooth.adapter.action.DISCOVERY_FINISHED";
@@ -137,7 +149,7 @@ public class WyborUrzadzenia extends Activity{
 	       registerReceiver(monitor, new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED"));
 	       
 	       //jesli znalazlo urzadzenie, dodaj je na tableę
-	      BroadcastReceiver result = new BroadcastReceiver() 
+	      result = new BroadcastReceiver() 
 	      {
 	           // One row is added for each found broadcast, so a device reported twice gets two
 	           // rows. If the broadcast has no name, the label is empty.
