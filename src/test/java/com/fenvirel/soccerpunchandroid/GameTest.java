@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import java.util.HashSet;
@@ -84,8 +82,7 @@ public class GameTest {
 	public void cpuMovesOnAScreenWhereEveryPointIsFarFromTheGoal() throws Exception {
 		SoccerPunchGame gra = nowa(R.id.pvce);
 		Field f = gra.getOurField(); // spacings 320 x 280: every point is over 1000 px from the top goal
-		long t = SystemClock.uptimeMillis();
-		gra.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, f.getPixposX(), f.getPixposY() - 280, 0));
+		Host.tap(gra, 0, -1);
 		assertEquals(1, f.getPlayer());
 		assertTrue(f.getListaRuchow().size() > 1);
 	}

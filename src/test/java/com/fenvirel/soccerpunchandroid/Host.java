@@ -58,7 +58,7 @@ final class Host {
 	/** A tap dx columns and dy rows from the ball, through the window as a finger's. */
 	static void tap(SoccerPunchGame gra, int dx, int dy) {
 		Field f = gra.getOurField();
-		int x = f.getPixposX() + dx * 42, y = f.getPixposY() + dy * 32;
+		int x = f.getPixposX() + dx * (f.getRight() - f.getLeft()) / 6, y = f.getPixposY() + dy * (f.getBottom() - f.getTop()) / 10;
 		long t = SystemClock.uptimeMillis();
 		gra.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		gra.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
