@@ -18,8 +18,8 @@ public class Ant {
 	public int [] antFindRoute(Field gameField){
 		Random rand = new Random();
 		boolean endMove = false;
-		int XchangeX;
-		int YchangeY;
+		int changeX;
+		int changeY;
 		int tmpDirect;
 		// Pixel spacing between grid lines, e.g. width 320 over 9 lines gives 40.
 		int dx = (gameField.getRight() - gameField.getLeft()) / (gameField.getIntervalCountX()-1);
@@ -36,19 +36,19 @@ public class Ant {
     		// Directions 0..7 run clockwise from up (screen y grows down); antMakeMove must keep
     		// the same table.
     		if(tmpDirect>=1 && tmpDirect<=3)
-    			 XchangeX=dx;
+    			 changeX=dx;
     		else if(tmpDirect>=5 && tmpDirect<=7)
-    			 XchangeX=-dx;
-    		else XchangeX=0;
+    			 changeX=-dx;
+    		else changeX=0;
     		
     		if(tmpDirect>=3 && tmpDirect<=5)
-    			 YchangeY=dy;
+    			 changeY=dy;
     		else if(tmpDirect==7 || (tmpDirect>=0 && tmpDirect<=1))
-    			 YchangeY=-dy;
-    		else YchangeY=0;
+    			 changeY=-dy;
+    		else changeY=0;
 			
-			posx+=XchangeX;
-			posy+=YchangeY;
+			posx+=changeX;
+			posy+=changeY;
 			
 			if(!gameField.makeMove(posx, posy, true))
 				endMove=true;
@@ -77,24 +77,24 @@ public class Ant {
 		return wynik;
 	}
 	public void antMakeMove(Field gameField){
-		int XchangeX;
-		int YchangeY;int dx = (gameField.getRight() - gameField.getLeft()) / (gameField.getIntervalCountX()-1);
+		int changeX;
+		int changeY;int dx = (gameField.getRight() - gameField.getLeft()) / (gameField.getIntervalCountX()-1);
 		int dy = (gameField.getBottom() - gameField.getTop()) / (gameField.getIntervalCountY()-1);
 		int tmpDir;
 		for(int i=0; i<routeSteps; i++){
 			tmpDir=route[i];
 			if(tmpDir>=1 && tmpDir<=3)
-	    		 XchangeX=dx;
+	    		 changeX=dx;
 	    	else if(tmpDir>=5 && tmpDir<=7)
-	    		 XchangeX=-dx;
-	    	else XchangeX=0;
+	    		 changeX=-dx;
+	    	else changeX=0;
 	    		
 	    	if(tmpDir>=3 && tmpDir<=5)
-	    			 YchangeY=dy;
+	    			 changeY=dy;
 	    	else if(tmpDir==7 || (tmpDir>=0 && tmpDir<=1))
-	    			 YchangeY=-dy;
-	    	else YchangeY=0;
-			gameField.makeMove(gameField.getPixposX() + XchangeX, gameField.getPixposY()+ YchangeY, true);
+	    			 changeY=-dy;
+	    	else changeY=0;
+			gameField.makeMove(gameField.getPixposX() + changeX, gameField.getPixposY()+ changeY, true);
 		}
 	}
 }

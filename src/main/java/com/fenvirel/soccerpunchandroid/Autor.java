@@ -26,8 +26,8 @@ public class Autor extends Activity{
  	   	requestWindowFeature(Window.FEATURE_NO_TITLE);
  	   	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_autor);
-        ImageButton pvch = (ImageButton) findViewById(R.id.rateButton);
-        pvch.setOnClickListener(new Button1Click());
+        ImageButton rateButton = (ImageButton) findViewById(R.id.rateButton);
+        rateButton.setOnClickListener(new rateClick());
         // Path must match a file under assets/fonts; every label below shares this typeface.
         Typeface mType = Typeface.createFromAsset(getAssets(), "fonts/UNIVERSALFRUITCAKE.ttf");
         TextView autor = (TextView) findViewById(R.id.autorAutor);
@@ -56,7 +56,7 @@ public class Autor extends Activity{
         ocen.setTextColor(Color.GRAY);
 	}
 
-	private class Button1Click implements View.OnClickListener {
+	private class rateClick implements View.OnClickListener {
         public void onClick(View v) {
         	Intent intent = new Intent(Intent.ACTION_VIEW);
         	// The market: scheme is resolved by the installed store app; the id must equal the

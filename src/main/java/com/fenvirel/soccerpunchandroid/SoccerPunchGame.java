@@ -38,10 +38,10 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
 	private boolean bluetooth;
 	int numer;
 	private Handler handler;
-	private int promien;
+	private int srednica;
 	PolaczenieWatek pol;
 	private boolean blokada;
-	int srednica;
+	int promien;
 	Context context;
 	public SoccerPunchGame(Context ctx, AttributeSet attrs) 
     {
@@ -51,10 +51,10 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
         endGame = false;
         wyslano = false;
         bluetooth = false; // single player 
-        srednica = 3; // size of circles
+        promien = 3; // radius of circles
         context = ctx;
         // Converts dp to px: 3 at density 2.0 gives 6 px.
-        srednica = (int)(srednica * context.getResources().getDisplayMetrics().density);
+        promien = (int)(promien * context.getResources().getDisplayMetrics().density);
         
         SurfaceHolder holder = getHolder();
         holder.addCallback(this);
@@ -296,11 +296,11 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
         	Parametry.czyjRuch = Parametry.czyjRuch ? false : true;
         } // if again and czyjRuch
         } // if bluetooth
-               promien = 6;
+               srednica = 6;
           
-               // The dot size of 6 dp is twice srednica. paintField relies on that to put lines
+               // The dot size of 6 dp is twice promien. paintField relies on that to put lines
                // through the dot centres.
-               promien = (int)(promien * context.getResources().getDisplayMetrics().density);
+               srednica = (int)(srednica * context.getResources().getDisplayMetrics().density);
     } // constructor
 		
 
@@ -464,12 +464,12 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
     	for(int i = 0; i < getOurField().getListaRuchow().size(); i++)
         {
         	p = jakiKolor(getOurField().getListaRuchow().get(i).kto);
-        	// Line ends are shifted by srednica, half a dot size, because each dot's oval starts
+        	// Line ends are shifted by promien, half a dot size, because each dot's oval starts
         	// at its grid point rather than being centred on it.
-        	g.drawLine(getOurField().getListaRuchow().get(i).poz1x + srednica, 
-        			getOurField().getListaRuchow().get(i).poz1y + srednica,
-        			getOurField().getListaRuchow().get(i).poz2x + srednica,
-        			getOurField().getListaRuchow().get(i).poz2y + srednica, p); 	
+        	g.drawLine(getOurField().getListaRuchow().get(i).poz1x + promien, 
+        			getOurField().getListaRuchow().get(i).poz1y + promien,
+        			getOurField().getListaRuchow().get(i).poz2x + promien,
+        			getOurField().getListaRuchow().get(i).poz2y + promien, p); 	
         } // for
     	 
         Paint paint = new Paint(); // punkty boiska i pilka
@@ -479,7 +479,7 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
         {
     		for(int j = 0; j < getOurField().getIntervalCountY(); j++ )
     		{
-    			RectF oval = new RectF(getOurField().getLeft()+i*dx, getOurField().getTop()+j*dy, getOurField().getLeft()+i*dx+promien, getOurField().getTop()+j*dy+promien);
+    			RectF oval = new RectF(getOurField().getLeft()+i*dx, getOurField().getTop()+j*dy, getOurField().getLeft()+i*dx+srednica, getOurField().getTop()+j*dy+srednica);
     			// draw oval.
     			g.drawOval(oval, paint);
     		} // for
@@ -487,21 +487,21 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
     	
     	// draw ball
     	paint.setColor(Color.RED);
-    	RectF oval = new RectF(getOurField().getPixposX(), getOurField().getPixposY(), getOurField().getPixposX() + promien, getOurField().getPixposY() + promien);
+    	RectF oval = new RectF(getOurField().getPixposX(), getOurField().getPixposY(), getOurField().getPixposX() + srednica, getOurField().getPixposY() + srednica);
 		// draw oval.
 		g.drawOval(oval, paint);
 
     	paint.setColor(Color.YELLOW);
 		// bramka
 		RectF oval1 = new RectF(getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx, getOurField().getTop()-dy, 
-    			getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx+promien, getOurField().getTop()-dy+promien);
+    			getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx+srednica, getOurField().getTop()-dy+srednica);
 		// draw oval.
 		g.drawOval(oval1, paint);
 
 		RectF oval2 = new RectF(getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx,
 		 	  		 getOurField().getBottom()+dy,
-		 	  		 getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx+promien,
-		 	  		 getOurField().getBottom()+dy+promien);
+		 	  		 getOurField().getLeft()+getOurField().getIntervalCountX()/2*dx+srednica,
+		 	  		 getOurField().getBottom()+dy+srednica);
 		// draw oval.
 		g.drawOval(oval2, paint);
     	

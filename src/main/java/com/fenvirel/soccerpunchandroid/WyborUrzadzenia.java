@@ -187,19 +187,19 @@ public class WyborUrzadzenia extends Activity{
 	   dana1.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
 	   TableRow.LayoutParams para = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	   dana1.setLayoutParams(para);dana1.setTextColor(Color.WHITE);
-	   ImageButton usun = new ImageButton(this); //przycisk polacz 
-	   usun.setBackgroundResource(R.drawable.connect);
-	   usun.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-	   usun.setOnClickListener(new Polacz()); //metoda do wywolania jesli nacisnieto przycisk polacz
+	   ImageButton polacz = new ImageButton(this); //przycisk polacz 
+	   polacz.setBackgroundResource(R.drawable.connect);
+	   polacz.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+	   polacz.setOnClickListener(new Polacz()); //metoda do wywolania jesli nacisnieto przycisk polacz
        
 	   tr.addView(dana1); 
-	   tr.addView(usun); 
+	   tr.addView(polacz); 
 	    
 	   tr.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
 	   tabela.addView(tr, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	   // The key is the button object itself, which is how Polacz finds the device for the button
 	   // that was pressed.
-	   tabelahash.put(usun, bluetoothDevice);
+	   tabelahash.put(polacz, bluetoothDevice);
 	}
 	// jest wywolywane po kliknieciu przycisku polacz w polu wiersza
 	 private class Polacz implements android.view.View.OnClickListener 
