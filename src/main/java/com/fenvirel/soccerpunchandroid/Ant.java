@@ -69,7 +69,7 @@ public class Ant {
 		// Distance to the point one row above the top at column countX/2; left 0, countX 9, dx 40
 		// gives x 160.
 		distance = (int)(Math.sqrt((((gameField.getLeft() + gameField.getIntervalCountX()/2*dx) - posx )*((gameField.getLeft() +
-				+ gameField.getIntervalCountX()/2*dx) - posx) + ((gameField.getTop() - dy) - posy )*((gameField.getTop() - dy) - posy))));
+				gameField.getIntervalCountX()/2*dx) - posx) + ((gameField.getTop() - dy) - posy )*((gameField.getTop() - dy) - posy))));
 		if(gameField.isBlock()||antDead)
 		distance = Integer.MAX_VALUE - 1;
 		routeSteps = iterator;

@@ -293,7 +293,7 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
         		numer = 2;
            	 	Toast.makeText(context, "You are player 2!", Toast.LENGTH_LONG).show();
             } // else klient
-        	Parametry.czyjRuch = Parametry.czyjRuch ? false : true;
+        	Parametry.czyjRuch = !Parametry.czyjRuch;
         } // if again and czyjRuch
         } // if bluetooth
                srednica = 6;

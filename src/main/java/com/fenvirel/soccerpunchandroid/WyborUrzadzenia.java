@@ -69,12 +69,12 @@ public class WyborUrzadzenia extends Activity{
 			{
 				// Both branches send the same request, because the system's discoverability prompt
 				// also turns Bluetooth on when it is off.
-				Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE"); //system włączy:
+				Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE); //system włączy:
 	            startActivityForResult(i, wlaczonyBluetoothklient); //jesli wlaczono to zwroci wynik w metoda onActivityResult
 			}
 			else
 			{
-				Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE"); //system włączy:
+				Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE); //system włączy:
 		        startActivityForResult(i, wlaczonyBluetoothklient); //jesli wlaczono to zwroci wynik w metoda onActivityResult
 			}
 		}	
@@ -131,8 +131,8 @@ public class WyborUrzadzenia extends Activity{
 	    
 	       monitor = new BroadcastReceiver() //czuje: finish discovery lub start discovery
 	       {
-				String start = "android.bluetooth.adapter.action.DISCOVERY_STARTED";
-				String koniec = "android.bluetooth.adapter.action.DISCOVERY_FINISHED";
+				String start = BluetoothAdapter.ACTION_DISCOVERY_STARTED;
+				String koniec = BluetoothAdapter.ACTION_DISCOVERY_FINISHED;
 				
 					public void onReceive(Context context, Intent intent) 
 					{
@@ -145,8 +145,8 @@ public class WyborUrzadzenia extends Activity{
 					}  
 	       };     
 	        // Register the BroadcastReceiver
-	       registerReceiver(monitor, new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_STARTED"));
-	       registerReceiver(monitor, new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED"));
+	       registerReceiver(monitor, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+	       registerReceiver(monitor, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 	       
 	       //jesli znalazlo urzadzenie, dodaj je na tableę
 	      result = new BroadcastReceiver() 
@@ -157,15 +157,14 @@ public class WyborUrzadzenia extends Activity{
 	           {
 	                // When discovery finds a device
 	                   // Get the BluetoothDevice object from the Intent
-	               String nazwaUrzadzenia = intent.getStringExtra("android.bluetooth.device.extra.NAME"); //pobierz nazwe urzadzenia z intenta 
-	               BluetoothDevice urzadzenie = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE"); // --||--
+	               String nazwaUrzadzenia = intent.getStringExtra(BluetoothDevice.EXTRA_NAME); //pobierz nazwe urzadzenia z intenta 
+	               BluetoothDevice urzadzenie = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE); // --||--
 	               dodajUrzadzenie(nazwaUrzadzenia, urzadzenie);
 	           }
 	       };
 	
 	       // Register the BroadcastReceiver for ACTION_FOUND
-	       IntentFilter result1=new IntentFilter("android.bluetooth.device.action.FOUND");
-	       registerReceiver(result, result1);
+	       registerReceiver(result, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 	       	    
      
   	   //jesli jeszcze nie ma wywolaj disovery
@@ -180,8 +179,7 @@ public class WyborUrzadzenia extends Activity{
 	   TableRow tr = new TableRow(this); 
 	   tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 	   TextView dana1 = new TextView(this); //dolaczamy napis: nazwa urzadzenia
-	   String tmp=nazwa;
-	   dana1.setText(tmp);
+	   dana1.setText(nazwa);
 	   // The two Gravity constants are separate bits (1 and 16), so + gives 17, the same as |
 	   // would (CENTER).
 	   dana1.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
