@@ -21,7 +21,7 @@ public class Ant {
 		int changeX;
 		int changeY;
 		int tmpDirect;
-		// Pixel spacing between grid lines, e.g. width 320 over 9 lines gives 40.
+		// Pixel spacing between grid lines, e.g. width 240 over 7 lines gives 40.
 		int dx = (gameField.getRight() - gameField.getLeft()) / (gameField.getIntervalCountX()-1);
 		int dy = (gameField.getBottom() - gameField.getTop()) / (gameField.getIntervalCountY()-1);
 		int posx=gameField.getPixposX(), posy=gameField.getPixposY();
@@ -66,8 +66,8 @@ public class Ant {
 		}
 		
 		
-		// Distance to the point one row above the top at column countX/2; left 0, countX 9, dx 40
-		// gives x 160.
+		// Distance to the point one row above the top at column countX/2; left 0, countX 7, dx 40
+		// gives x 120.
 		distance = (int)(Math.sqrt((((gameField.getLeft() + gameField.getIntervalCountX()/2*dx) - posx )*((gameField.getLeft() +
 				gameField.getIntervalCountX()/2*dx) - posx) + ((gameField.getTop() - dy) - posy )*((gameField.getTop() - dy) - posy))));
 		if(gameField.isBlock()||antDead)

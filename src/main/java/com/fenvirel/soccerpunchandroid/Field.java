@@ -45,7 +45,7 @@ public class Field {
 		IntervalCountX = 7;
 		IntervalCountY = 11;
 
-		// The ball starts at the middle point (3,5). With the numbers above the spacing is 384/6 =
+		// The ball starts at the middle point (3,5). On a 480 x 800 screen the spacing is 384/6 =
 		// 64 and 560/10 = 56, so pixpos is (240, 360). Integer division truncates the spacing, so
 		// the last point can fall short of Right or Bottom.
 		pixposX = Left + (IntervalCountX / 2) * ((Right - Left) / (IntervalCountX - 1));

@@ -332,7 +332,7 @@ public class SoccerPunchGame extends SurfaceView implements SurfaceHolder.Callba
     public int[] wspolrzednebezwzgledne(int x, int y)
     {
     	// Turns a pixel into a grid point, rounded to the nearest point by adding half a spacing
-    	// before the integer division. For example, left 40, right 440 and 9 columns give odlx 50,
+    	// before the integer division. For example, left 40, right 340 and 7 columns give odlx 50,
     	// and x 118 gives (118-40+25)/50 = 2. Java division truncates toward zero, so x 0 gives
     	// -15/50 = 0, still column 0. Both interval counts must be at least 2, or the spacing
     	// divides by zero.
